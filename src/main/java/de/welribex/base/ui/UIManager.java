@@ -214,7 +214,7 @@ public class UIManager {
   }
 
   /**
-   * Returns the active registered window, else the one activated last.
+   * Returns the active registered window, else the one activated or shown last.
    * 
    * @return The window, or <code>null</code>
    */
@@ -257,6 +257,10 @@ public class UIManager {
     window.setVisible(true);
     window.toFront();
     window.requestFocus();
+    // Frontmost from now on, even before the window system reports the activation.
+    if (windows.contains(window)) {
+      lastActivatedWindow = window;
+    }
   }
 
   /**
