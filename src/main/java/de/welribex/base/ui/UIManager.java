@@ -34,6 +34,8 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 /**
  * Manages the application windows: their registry, menu bars, positions, fonts and scaling.
@@ -152,6 +154,8 @@ public class UIManager {
         // Added after the window's own listeners, so they still see the window registered.
         window.removeWindowListener(this);
         windows.remove(window);
+        // Its menu items hold the window, which would keep it in the weak map for good.
+        menuItems.remove(window);
         if (lastActivatedWindow == window) {
           lastActivatedWindow = null;
         }
@@ -471,6 +475,21 @@ public class UIManager {
         } else {
           menu.add(buildItem(window, child, items));
         }
+      }
+      if (WINDOW_MENU_ID.equals(entry.getId())) {
+        // Titles can change after registration (the search window's does): renew the list on opening.
+        menu.addMenuListener(new MenuListener() {
+          @Override
+          public void menuSelected(final MenuEvent e) {
+            updateWindowMenus();
+          }
+
+          @Override
+          public void menuDeselected(final MenuEvent e) {}
+
+          @Override
+          public void menuCanceled(final MenuEvent e) {}
+        });
       }
       item = menu;
     } else {
