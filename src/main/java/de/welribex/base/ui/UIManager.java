@@ -162,7 +162,12 @@ public class UIManager {
         updateWindowMenus();
       }
     });
+    // A window packed to its contents stays packed with its menu bar.
+    final boolean packed = !window.isVisible() && window.getSize().equals(window.getPreferredSize());
     window.setJMenuBar(buildMenuBar(window));
+    if (packed) {
+      window.pack();
+    }
     updateWindowMenus();
   }
 
