@@ -813,7 +813,8 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
    */
   protected void processShutdown() {
     logger.info("Application shutting down.");
-    for (final Object extension : extensionInstances.get(ApplicationListenerExtension.class)) {
+    for (final Object extension : extensionInstances.getOrDefault(
+        ApplicationListenerExtension.class, List.of())) {
       ((ApplicationListenerExtension) extension).shutdownInitiated();
     }
     logger.info("Shutdown complete.");
