@@ -961,9 +961,8 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 								// Search only the current dataset unless everywhere is requested
 								if (useEverywhere || i == currentSelectedDataset) {
-									int rowCount = currentDatasetTableModel.getRowCount();
-
-									for (int k = 0; k < rowCount; k++) {
+									// Rows inserted by a break are counted, so later rows are still searched.
+									for (int k = 0; k < currentDatasetTableModel.getRowCount(); k++) {
 										// Get current dataset
 										BasicDataset pDataset = currentDatasetTableModel.getDataset(k);
 
@@ -1718,7 +1717,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		boolean includeHeader = this.getPreferences().getBoolean("export_include_header", true);
 		String lastCharset = getPreferences().get("last_export_file_encoding", null);
 
-		// Only the current dataset's table is exported, sorted.
+		// The current dataset is preselected; the table chosen in the options is exported, sorted.
 		ExportCSVFileOptions exportOptions = new ExportCSVFileOptions(currentSelectedDataset, includeHeader,
 				lastCharset);
 
@@ -1734,8 +1733,8 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			this.getPreferences().putBoolean("export_include_header", exportOptions.isIncludeHeader());
 
 			// Export to csv file
-			DatasetTableModel exportTableModel = (DatasetTableModel) datasetTables.get(currentSelectedDataset)
-					.getModel();
+			DatasetTableModel exportTableModel = (DatasetTableModel) datasetTables.get(
+					exportOptions.getSelectedDataset()).getModel();
 
 			List<BasicDataset> datasetList = new ArrayList<>();
 
@@ -2122,11 +2121,11 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 				// the last row.
 				tableModel.setRowModified(i, tmpStatusList.get(i));
 			}
-
-			// Update status row
-			this.updateBottomBar();
-			this.validateButtonsAndMenus();
 		}
+
+		// Update status row, also when no row is left
+		this.updateBottomBar();
+		this.validateButtonsAndMenus();
 	}
 
 	public void handleSelectAll() {

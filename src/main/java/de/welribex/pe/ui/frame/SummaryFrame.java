@@ -101,7 +101,8 @@ public class SummaryFrame extends AbstractApplicationWindow<PADEditApplicationCo
     // sort the datasets
     Collections.sort(this.datasets, new DatasetComparator(this.datasets));
 
-    // add the datasets of this invoice, one table per run of equal field 3
+    // add the datasets of this invoice, one table per run of the same record class (700 and its
+    // special variant share field 3 but not their fields)
     BasicDataset lastDataset = null;
     List<BasicDataset> datasetList = null;
 
@@ -112,7 +113,7 @@ public class SummaryFrame extends AbstractApplicationWindow<PADEditApplicationCo
         continue;
       }
 
-      if (lastDataset == null || !dataset.getFieldData(3).equals(lastDataset.getFieldData(3)))
+      if (lastDataset == null || dataset.getClass() != lastDataset.getClass())
       {
         if (lastDataset != null)
         {
