@@ -32,10 +32,19 @@ public class JExtendedOpenDialog {
    */
   public File showOpenDialog(final Component parent, final JComponent accessory,
       final String initialDir) {
+    final JFileChooser chooser = createChooser(title, accessory, initialDir);
+    return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile()
+        : null;
+  }
+
+  /**
+   * Creates a file chooser with the title and accessory, showing the directory.
+   */
+  static JFileChooser createChooser(final String title, final JComponent accessory,
+      final String initialDir) {
     final JFileChooser chooser = new JFileChooser(initialDir);
     chooser.setDialogTitle(title);
     chooser.setAccessory(accessory);
-    return chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile()
-        : null;
+    return chooser;
   }
 }

@@ -32,9 +32,7 @@ public class JExtendedSaveDialog {
    */
   public File showSaveDialog(final Component parent, final JComponent accessory,
       final String initialDir) {
-    final JFileChooser chooser = new JFileChooser(initialDir);
-    chooser.setDialogTitle(title);
-    chooser.setAccessory(accessory);
+    final JFileChooser chooser = JExtendedOpenDialog.createChooser(title, accessory, initialDir);
     return chooser.showSaveDialog(parent) == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile()
         : null;
   }
