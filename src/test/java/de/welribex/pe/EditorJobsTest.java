@@ -29,7 +29,6 @@ import de.welribex.pe.ui.frame.SearchAndReplaceFrame;
 import de.welribex.pe.ui.frame.SummaryFrame;
 import de.welribex.pe.util.DatasetUtil;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.event.WindowEvent;
@@ -160,7 +159,7 @@ class EditorJobsTest {
       editor.handleRemoveRows();
     });
     final String rowCount = " " + app.getLocalizedString("window.EditorFrame.rowCount", 0) + " ";
-    assertTrue(onEdt(() -> all(editor, JLabel.class).stream().anyMatch(l -> rowCount.equals(l.getText()))));
+    assertTrue(onEdt(() -> GuiTestSupport.findAll(editor, JLabel.class).stream().anyMatch(l -> rowCount.equals(l.getText()))));
   }
 
   @Test
@@ -291,7 +290,7 @@ class EditorJobsTest {
     assertTrue(app.getPreferences().getBoolean("fix_options.flipNames.Dataset200", false));
     assertFalse(app.getPreferences().getBoolean("fix_options.flipNames.Dataset300", true));
     final JDialog again = openFix(8);
-    assertEquals(List.of(text("ReplaceSemicolonsFromT1"), text("InsertOrderNumberT2")), onEdt(() -> all(again,
+    assertEquals(List.of(text("ReplaceSemicolonsFromT1"), text("InsertOrderNumberT2")), onEdt(() -> GuiTestSupport.findAll(again,
         JCheckBox.class).stream().filter(JCheckBox::isSelected).map(JCheckBox::getText).toList()));
     click(again, "Cancel");
   }
@@ -307,7 +306,7 @@ class EditorJobsTest {
     assertEquals(text("SummaryFor", "sample.pad", "000001"), onEdt(() -> summary().getTitle()));
     final List<String> tables = onEdt(() -> {
       final List<String> found = new ArrayList<>();
-      for (final JTable table : all(summary(), JTable.class)) {
+      for (final JTable table : GuiTestSupport.findAll(summary(), JTable.class)) {
         for (int row = 0; row < table.getRowCount(); row++) {
           for (int column = 0; column < table.getColumnCount(); column++) {
             table.getValueAt(row, column);
@@ -377,7 +376,7 @@ class EditorJobsTest {
   private static JTable table(final int dataset) {
     return onEdt(() -> {
       editor.handleSelectDataset("", String.valueOf(dataset));
-      return all(editor, JTable.class).get(0);
+      return GuiTestSupport.findAll(editor, JTable.class).get(0);
     });
   }
 
@@ -415,7 +414,7 @@ class EditorJobsTest {
 
   private static JFileChooser chooser(final String titleKey) {
     final JDialog dialog = waitForDialog(text(titleKey));
-    return onEdt(() -> all(dialog, JFileChooser.class).get(0));
+    return onEdt(() -> GuiTestSupport.findAll(dialog, JFileChooser.class).get(0));
   }
 
   private static void approve(final JFileChooser chooser, final Path file) {
@@ -434,8 +433,8 @@ class EditorJobsTest {
           SearchAndReplaceFrame.class);
     });
     onEdt(() -> {
-      all(frame, JTextField.class).get(0).setText(find);
-      all(frame, JTextField.class).get(1).setText(replace);
+      GuiTestSupport.findAll(frame, JTextField.class).get(0).setText(find);
+      GuiTestSupport.findAll(frame, JTextField.class).get(1).setText(replace);
     });
     click(frame, text(buttonKey));
   }
@@ -467,20 +466,7 @@ class EditorJobsTest {
 
   private static List<JComboBox<?>> combos(final Container container) {
     final List<JComboBox<?>> combos = new ArrayList<>();
-    all(container, JComboBox.class).forEach(combos::add);
+    GuiTestSupport.findAll(container, JComboBox.class).forEach(combos::add);
     return combos;
-  }
-
-  private static <T> List<T> all(final Container container, final Class<T> type) {
-    final List<T> found = new ArrayList<>();
-    for (final Component component : container.getComponents()) {
-      if (type.isInstance(component)) {
-        found.add(type.cast(component));
-      }
-      if (component instanceof Container) {
-        found.addAll(all((Container) component, type));
-      }
-    }
-    return found;
   }
 }

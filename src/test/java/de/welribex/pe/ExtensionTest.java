@@ -113,7 +113,7 @@ class ExtensionTest {
     assertTrue(log().startsWith("started;"), log());
     assertTrue(WARNINGS.contains("Failed to load extension \"broken.pex\"."), WARNINGS.toString());
 
-    final List<String> tools = onEdt(() -> texts(find(editor, JToolBar.class).get(0)));
+    final List<String> tools = onEdt(() -> texts(GuiTestSupport.findAll(editor, JToolBar.class).get(0)));
     assertEquals(0, tools.indexOf("ExLeft"), tools.toString());
     assertTrue(tools.indexOf("ExCenter") > 0, tools.toString());
     assertEquals(tools.size() - 1, tools.indexOf("ExRight"), tools.toString());
@@ -124,11 +124,11 @@ class ExtensionTest {
   @Test
   void itsFixRunsOnTheSelectedRowsAndTheEditorReportsEditsAndStores() throws Exception {
     onEdt(() -> editor.handleSelectDataset("200", "2"));
-    final JTable table = onEdt(() -> find(editor, JTable.class).get(0));
+    final JTable table = onEdt(() -> GuiTestSupport.findAll(editor, JTable.class).get(0));
     onEdt(() -> table.setRowSelectionInterval(1, 1));
     EventQueue.invokeLater(editor::handleFixData);
     final JDialog fix = GuiTestSupport.waitForDialog("Fix Data");
-    onEdt(() -> find(fix, JCheckBox.class).stream()
+    onEdt(() -> GuiTestSupport.findAll(fix, JCheckBox.class).stream()
         .filter(box -> box.getText().equals("Example Upper Case")).findFirst().get().doClick());
     GuiTestSupport.click(fix, "Fix");
     waitUntil(() -> onEdt(() -> !fix.isShowing()), "the fix");
@@ -147,12 +147,12 @@ class ExtensionTest {
     onEdt(app::handlePreferences);
     final PreferencesFrame prefs =
         onEdt(() -> (PreferencesFrame) app.getUIManager().getLastRegisteredApplicationWindow(PreferencesFrame.class));
-    final JTabbedPane tabs = onEdt(() -> find(prefs, JTabbedPane.class).get(0));
+    final JTabbedPane tabs = onEdt(() -> GuiTestSupport.findAll(prefs, JTabbedPane.class).get(0));
     assertEquals("[Storage, Update, Extensions, Example]", onEdt(() -> List.of(tabs.getTitleAt(0),
         tabs.getTitleAt(1), tabs.getTitleAt(2), tabs.getTitleAt(3)).toString()));
     assertTrue(onEdt(() -> texts(prefs)).contains("Example settings"));
 
-    final JList<?> list = onEdt(() -> find(prefs, JList.class).get(0));
+    final JList<?> list = onEdt(() -> GuiTestSupport.findAll(prefs, JList.class).get(0));
     assertEquals("[broken.pex, example.pex]", onEdt(() -> List.of(list.getModel().getElementAt(0),
         list.getModel().getElementAt(1)).toString()));
     onEdt(() -> list.setSelectedIndex(0));
@@ -163,7 +163,7 @@ class ExtensionTest {
     GuiTestSupport.click(prefs, "Add...");
     final JDialog chooser = GuiTestSupport.waitForDialog("Choose an extension to add");
     onEdt(() -> {
-      final JFileChooser fileChooser = find(chooser, JFileChooser.class).get(0);
+      final JFileChooser fileChooser = GuiTestSupport.findAll(chooser, JFileChooser.class).get(0);
       fileChooser.setSelectedFile(added.toFile());
       fileChooser.approveSelection();
     });
@@ -184,24 +184,10 @@ class ExtensionTest {
     waitUntil(() -> log().contains("export;"), "the export handler");
   }
 
-  /** Returns the components of the type below the container, depth first. */
-  private static <T> List<T> find(final Container container, final Class<T> type) {
-    final List<T> found = new ArrayList<>();
-    for (final Component component : container.getComponents()) {
-      if (type.isInstance(component)) {
-        found.add(type.cast(component));
-      }
-      if (component instanceof Container) {
-        found.addAll(find((Container) component, type));
-      }
-    }
-    return found;
-  }
-
   /** Returns the texts of the buttons and labels below the container, depth first. */
   private static List<String> texts(final Container container) {
     final List<String> texts = new ArrayList<>();
-    for (final Component component : find(container, Component.class)) {
+    for (final Component component : GuiTestSupport.findAll(container, Component.class)) {
       if (component instanceof AbstractButton) {
         texts.add(((AbstractButton) component).getText());
       } else if (component instanceof JLabel) {

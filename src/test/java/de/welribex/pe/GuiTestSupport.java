@@ -128,6 +128,20 @@ public final class GuiTestSupport {
     return null;
   }
 
+  /** Returns the components of the type below the container, depth first. */
+  public static <T> List<T> findAll(final Container container, final Class<T> type) {
+    final List<T> found = new ArrayList<>();
+    for (final Component component : container.getComponents()) {
+      if (type.isInstance(component)) {
+        found.add(type.cast(component));
+      }
+      if (component instanceof Container) {
+        found.addAll(findAll((Container) component, type));
+      }
+    }
+    return found;
+  }
+
   /** Runs the task on the event thread and waits for it. */
   public static <T> T onEdt(final Callable<T> task) {
     final AtomicReference<T> result = new AtomicReference<>();

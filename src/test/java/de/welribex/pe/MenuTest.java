@@ -257,19 +257,6 @@ class MenuTest {
 
   /** Returns the index-th component of the type, depth first. */
   private static <T> T find(final Container container, final Class<T> type, final int index) {
-    final List<T> all = new ArrayList<>();
-    collect(container, type, all);
-    return all.get(index);
-  }
-
-  private static <T> void collect(final Container container, final Class<T> type, final List<T> all) {
-    for (final Component child : container.getComponents()) {
-      if (type.isInstance(child)) {
-        all.add(type.cast(child));
-      }
-      if (child instanceof Container) {
-        collect((Container) child, type, all);
-      }
-    }
+    return GuiTestSupport.findAll(container, type).get(index);
   }
 }

@@ -42,21 +42,6 @@ class StartTest {
     assertNotNull(onEdt(editor::getJMenuBar));
     assertTrue(onEdt(() -> !app.getUIManager().isUiBlocked()));
     assertTrue(onEdt(() -> GuiTestSupport.findButton(editor, "Add Row") != null));
-    assertTrue(onEdt(() -> findTable(editor).getColumnCount() == 13));
-  }
-
-  private static JTable findTable(final java.awt.Container container) {
-    for (final java.awt.Component component : container.getComponents()) {
-      if (component instanceof JTable) {
-        return (JTable) component;
-      }
-      if (component instanceof java.awt.Container) {
-        final JTable table = findTable((java.awt.Container) component);
-        if (table != null) {
-          return table;
-        }
-      }
-    }
-    return null;
+    assertTrue(onEdt(() -> GuiTestSupport.findAll(editor, JTable.class).get(0).getColumnCount() == 13));
   }
 }
