@@ -157,6 +157,24 @@ class MenuTest {
     waitUntil(() -> onEdt(() -> ui.getFrontmostWindow() == first), "the chosen window in front");
   }
 
+  @Test
+  void aClosedWindowStillRegisteredKeepsItsBoundsAsTheQuitSavesThem() {
+    choose(editors().get(0), "File", "New");
+    final int count = editors().size();
+    final EditorFrame closing = editors().get(count - 1);
+    final UIManager ui = Starter.getApplication().getUIManager();
+    // As closing the last editor does: the quit runs after dispose, before the window leaves.
+    onEdt(() -> {
+      closing.setLocation(31, 37);
+      closing.dispose();
+      ui.saveWindowPositions();
+    });
+    final String stored = Starter.getApplication().getPreferences()
+        .get("window_bounds." + EditorFrame.class.getName(), null);
+    assertTrue(stored.startsWith("31,37,"), stored);
+    waitUntil(() -> editors().size() == count - 1, "the closed window to leave");
+  }
+
   /** Clicks the menu item on the path in the frame's menu bar. */
   private static void choose(final JFrame frame, final String... path) {
     final JMenuItem item = onEdt(() -> item(frame, path));

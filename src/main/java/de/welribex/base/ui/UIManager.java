@@ -273,11 +273,13 @@ public class UIManager {
   }
 
   /**
-   * Saves the bounds of the registered windows, one per class, for {@link #showWindow}.
+   * Saves the bounds of the registered windows that are showing or being closed, one per class,
+   * for {@link #showWindow}.
    */
   public void saveWindowPositions() {
     for (final AbstractApplicationWindow<?> window : windows) {
-      if (window.isVisible()) {
+      // A disposed window is still registered while its own closing listeners run.
+      if (window.isVisible() || !window.isDisplayable()) {
         final Rectangle b = window.getBounds();
         application.getPreferences().put(WINDOW_BOUNDS_PREFIX + window.getClass().getName(),
             b.x + "," + b.y + "," + b.width + "," + b.height);
