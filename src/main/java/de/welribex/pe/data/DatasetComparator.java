@@ -28,11 +28,7 @@ public class DatasetComparator implements Comparator<BasicDataset> {
       }
     }
     // and then retain the order of the startup list
-    if (datasets.indexOf(o1) < datasets.indexOf(o2)) {
-      return -1;
-    } else {
-      return 1;
-    }
+    return Integer.compare(datasets.indexOf(o1), datasets.indexOf(o2));
 
   }
 }
