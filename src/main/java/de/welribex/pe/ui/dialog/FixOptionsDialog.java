@@ -375,8 +375,12 @@ public class FixOptionsDialog extends AbstractApplicationDialog<PADEditApplicati
             // Meier" becomes "Meier". A cell made only of digits is left unchanged.
             for (int j = 0; j < content.length(); j++) {
                 if ("0123456789".indexOf(content.charAt(j)) == -1) {
+                    final String oldContent = (String) model.getValueAt(datasetTable.convertRowIndexToModel(rows[i]), t);
                     model.setValueAt(content.substring(j).trim(), datasetTable.convertRowIndexToModel(rows[i]), t);
-                    model.setRowModified(datasetTable.convertRowIndexToModel(rows[i]), true);
+
+                    if (!content.substring(j).trim().equals(oldContent)) {
+                        model.setRowModified(datasetTable.convertRowIndexToModel(rows[i]), true);
+                    }
 
                     break;
                 }
