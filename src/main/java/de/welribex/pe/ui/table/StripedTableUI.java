@@ -15,9 +15,9 @@ public class StripedTableUI extends BasicTableUI
 	public void installUI( JComponent c )
 	{
 		super.installUI( c );
+		table.setShowGrid( false );
 		table.setShowVerticalLines( true );
 		table.setShowHorizontalLines( false );
-		table.setShowGrid( false );
 		table.setIntercellSpacing( new Dimension( 0, 0 ) );
 	}
 	
