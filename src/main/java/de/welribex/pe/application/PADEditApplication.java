@@ -10,6 +10,8 @@ import de.welribex.base.ui.dialog.JExtendedOpenDialog;
 import de.welribex.base.ui.frame.AbstractApplicationWindow;
 import de.welribex.base.util.ApplicationUtilities;
 import de.welribex.base.util.ui.frame.AboutBoxFrame;
+import de.welribex.pe.constants.PADEditConstants;
+import de.welribex.pe.constants.PrefConstants;
 import de.welribex.pe.extension.ApplicationListenerExtension;
 import de.welribex.pe.extension.ExportExtension;
 import de.welribex.pe.ui.accessory.OpenPADFileOptions;
@@ -189,7 +191,8 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
     }
 
     // Find and handle installed extensions.
-    manageExtensions(getStorageDirectory().resolve("extensions"), ".pex");
+    manageExtensions(getStorageDirectory().resolve(PADEditConstants.EXTENSIONS_DIRECTORY),
+        PADEditConstants.EXTENSIONS_FILE_EXTENSION);
 
     // Load all extensions.
     loadExtensions();
@@ -234,7 +237,8 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       handleStartupUserInteraction();
 
       // Checks for updates when the preference has never been set.
-      if (getPreferences().getBoolean("checkForUpdatesOnStartup", true)) {
+      if (getPreferences().getBoolean(PrefConstants.CHECK_FOR_UPDATES_ON_STARTUP,
+          PrefConstants.CHECK_FOR_UPDATES_ON_STARTUP_DEFAULT)) {
         ApplicationUtilities.checkForUpdates(applicationContext, false);
       }
     });
@@ -271,7 +275,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
    * Loads all extensions via {@link #loadExtension(Path)}.
    */
   private void loadExtensions() {
-    final Path extensionsDir = getStorageDirectory().resolve("extensions");
+    final Path extensionsDir = getStorageDirectory().resolve(PADEditConstants.EXTENSIONS_DIRECTORY);
     // A missing extensions directory simply means no extensions are loaded.
     if (!extensionsDir.toFile().exists() || !extensionsDir.toFile().isDirectory()) {
       // Ignore if no extensions directory exists
@@ -279,11 +283,12 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
     }
     // Load all extension files
     try (final Stream<Path> stream = Files.list(extensionsDir)) {
-      // Takes only regular files whose name ends in ".pex", matched case-sensitively; Files.list
-      // gives no fixed order, so load order is unspecified.
+      // Takes only regular files whose name ends in the extension suffix, matched
+      // case-sensitively; Files.list gives no fixed order, so load order is unspecified.
       final List<Path> extensions = stream
           .filter(
-              extension -> extension.toFile().isFile() && extension.getFileName().toString().endsWith(".pex"))
+              extension -> extension.toFile().isFile() && extension.getFileName().toString()
+                  .endsWith(PADEditConstants.EXTENSIONS_FILE_EXTENSION))
           .collect(Collectors.toList());
 
       for (final Path extension : extensions) {
@@ -360,12 +365,12 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
         storeEncoding = "CP850";
       }
       if (storeString != null) {
-        getPreferences().put("recent_file." + i, storeString);
-        getPreferences().put("recent_file.encoding." + i, storeEncoding);
+        getPreferences().put(PADEditConstants.APPLICATION_RECENT_FILES + i, storeString);
+        getPreferences().put(PADEditConstants.APPLICATION_RECENT_FILE_ENCODINGS + i, storeEncoding);
       } else {
         // Remove the recent files that are no longer set
-        getPreferences().remove("recent_file." + i);
-        getPreferences().remove("recent_file.encoding." + i);
+        getPreferences().remove(PADEditConstants.APPLICATION_RECENT_FILES + i);
+        getPreferences().remove(PADEditConstants.APPLICATION_RECENT_FILE_ENCODINGS + i);
       }
     }
   }
@@ -378,8 +383,9 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
   private void loadRecentFiles() {
     // Load the file list from the preferences.
     for (int i = 0; i < MAX_RECENT_FILES; i++) {
-      final String recentFile = getPreferences().get("recent_file." + i, null);
-      final String recentFileEncoding = getPreferences().get("recent_file.encoding." + i, "CP850");
+      final String recentFile = getPreferences().get(PADEditConstants.APPLICATION_RECENT_FILES + i, null);
+      final String recentFileEncoding = getPreferences().get(
+          PADEditConstants.APPLICATION_RECENT_FILE_ENCODINGS + i, "CP850");
       // Stops at the first missing slot, which relies on storeRecentFiles writing slots without
       // gaps.
       if (recentFile == null) {
@@ -581,12 +587,12 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
    * @param toOpenFileIn Editor frame to use for the file to be displayed in.
    */
   public void openFile(final EditorFrame toOpenFileIn) {
-    String lastDirectory = getPreferences().get("last_directory", null);
+    String lastDirectory = getPreferences().get(PrefConstants.APPLICATION_LAST_DIRECTORY, null);
     // A remembered directory that no longer exists is dropped so the dialog does not start there.
     if (lastDirectory != null && !new File(lastDirectory).exists()) {
       lastDirectory = null;
     }
-    final String lastEncoding = getPreferences().get("last_open_file_encoding", null);
+    final String lastEncoding = getPreferences().get(PrefConstants.APPLICATION_LAST_OPEN_FILE_ENCODING, null);
     final OpenPADFileOptions acc = new OpenPADFileOptions(lastEncoding);
     final JExtendedOpenDialog openDialog =
         new JExtendedOpenDialog(getLocalizedString("ChooseAFileToOpen"));
@@ -610,9 +616,9 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       }
       // getParent is null for a bare file name; the last directory is then kept.
       if (toOpen.getParent() != null) {
-        getPreferences().put("last_directory", toOpen.getParent());
+        getPreferences().put(PrefConstants.APPLICATION_LAST_DIRECTORY, toOpen.getParent());
       }
-      getPreferences().put("last_open_file_encoding", encoding);
+      getPreferences().put(PrefConstants.APPLICATION_LAST_OPEN_FILE_ENCODING, encoding);
       openFile(toOpen, encoding, toOpenFileIn);
     }
   }

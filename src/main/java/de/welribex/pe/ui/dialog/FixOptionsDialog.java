@@ -3,6 +3,7 @@ package de.welribex.pe.ui.dialog;
 import de.welribex.base.ui.dialog.AbstractApplicationDialog;
 import de.welribex.base.ui.layout.VerticalFlowLayout;
 import de.welribex.pe.application.PADEditApplicationContext;
+import de.welribex.pe.constants.PADEditConstants;
 import de.welribex.pe.data.BasicDataset;
 import de.welribex.pe.data.Dataset200;
 import de.welribex.pe.data.Dataset300;
@@ -107,7 +108,7 @@ public class FixOptionsDialog extends AbstractApplicationDialog<PADEditApplicati
             // The preference key is "fix_options.<checkbox name>.<dataset class simple name>", so
             // saved choices are kept per dataset type. It must stay identical to the key written
             // in the Fix handler.
-            if (getApplication().getPreferences().getBoolean("fix_options." + checkBox.getName() + "." + datasetClass.getSimpleName(), false)) {
+            if (getApplication().getPreferences().getBoolean(PADEditConstants.APPLICATION_FIX_OPTIONS_PREFIX + checkBox.getName() + "." + datasetClass.getSimpleName(), false)) {
                 // doClick is used instead of setSelected so the checkbox's action listener fires
                 // and registers its converter. A restored option then runs on Fix even if the user
                 // never touches it.
@@ -344,7 +345,7 @@ public class FixOptionsDialog extends AbstractApplicationDialog<PADEditApplicati
                 // Choices are saved only on Fix. Cancel, Escape or closing the window discards
                 // checkbox changes.
                 for (final JCheckBox option : options) {
-                    getApplication().getPreferences().putBoolean("fix_options." + option.getName() + "." + datasetClass.getSimpleName(), option.isSelected());
+                    getApplication().getPreferences().putBoolean(PADEditConstants.APPLICATION_FIX_OPTIONS_PREFIX + option.getName() + "." + datasetClass.getSimpleName(), option.isSelected());
                 }
 
                 dispose();

@@ -10,6 +10,8 @@ import de.welribex.base.ui.imaging.ImageBuilder;
 import de.welribex.base.util.UIUtil;
 import de.welribex.pe.application.PADEditApplication;
 import de.welribex.pe.application.PADEditApplicationContext;
+import de.welribex.pe.constants.PADEditConstants;
+import de.welribex.pe.constants.PrefConstants;
 import de.welribex.pe.data.BasicDataset;
 import de.welribex.pe.data.Dataset100;
 import de.welribex.pe.data.Dataset400;
@@ -121,9 +123,9 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 	 * Field initializers run after the super constructor, so getApplication is available.
 	 */
 	private boolean searchFrameSearchEverywhere = getApplication().getPreferences().getBoolean(
-			"search_everywhere", true);
+			PrefConstants.SEARCH_FRAME_SEARCH_EVERYWHERE, PrefConstants.SEARCH_FRAME_SEARCH_EVERYWHERE_DEFAULT);
 	private boolean searchFrameIgnoreCase = getApplication().getPreferences().getBoolean(
-			"search_ignore_case", false);
+			PrefConstants.SEARCH_FRAME_IGNORE_CASE, PrefConstants.SEARCH_FRAME_IGNORE_CASE_DEFAULT);
 	private SearchAndReplaceFrame searchAndReplaceFrame = null;
 
 	// Extension instances by extension type
@@ -430,7 +432,8 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 				// Set preferred size for this column (dataset, field)
 				int preferredWidth = getUIManager().getPixelsForDots(
-						Starter.getApplication().getPreferences().getInt("col_width." + i + "." + (j - 1), 100));
+						Starter.getApplication().getPreferences().getInt(
+								PADEditConstants.APPLICATION_PREFERENCES_COLWIDTH_PREFIX + i + "." + (j - 1), 100));
 
 				currentColumn.setPreferredWidth(preferredWidth);
 				currentColumn.setWidth(preferredWidth);
@@ -457,7 +460,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 			for (int j = 2; j < pTable.getColumnModel().getColumnCount(); j++) {
 				Starter.getApplication().getPreferences()
-						.putInt("col_width." + i + "." + (j - 1),
+						.putInt(PADEditConstants.APPLICATION_PREFERENCES_COLWIDTH_PREFIX + i + "." + (j - 1),
 								(int) (pTable.getColumnModel().getColumn(j).getWidth() / getUIManager()
 										.getDPIMultiplier()));
 			}
@@ -945,8 +948,8 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 							}
 
 							// Store flags
-							getApplication().getPreferences().putBoolean("search_everywhere", useEverywhere);
-							getApplication().getPreferences().putBoolean("search_ignore_case", ignoreCase);
+							getApplication().getPreferences().putBoolean(PrefConstants.SEARCH_FRAME_SEARCH_EVERYWHERE, useEverywhere);
+							getApplication().getPreferences().putBoolean(PrefConstants.SEARCH_FRAME_IGNORE_CASE, ignoreCase);
 
 							// Whether at least one match has been found
 							boolean resultsAvailable = false;
@@ -1707,15 +1710,15 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 	public void handleExportCSV() {
 		this.stopCellEditing();
 
-		String initialSaveDirectory = this.getPreferences().get("last_directory", null);
+		String initialSaveDirectory = this.getPreferences().get(PrefConstants.APPLICATION_LAST_DIRECTORY, null);
 
 		// A remembered directory that no longer exists is dropped.
 		if (initialSaveDirectory != null && !new File(initialSaveDirectory).exists()) {
 			initialSaveDirectory = null;
 		}
 
-		boolean includeHeader = this.getPreferences().getBoolean("export_include_header", true);
-		String lastCharset = getPreferences().get("last_export_file_encoding", null);
+		boolean includeHeader = this.getPreferences().getBoolean(PrefConstants.EXPORT_INCLUDE_HEADER, true);
+		String lastCharset = getPreferences().get(PrefConstants.APPLICATION_LAST_EXPORT_FILE_ENCODING, null);
 
 		// The current dataset is preselected; the table chosen in the options is exported, sorted.
 		ExportCSVFileOptions exportOptions = new ExportCSVFileOptions(currentSelectedDataset, includeHeader,
@@ -1726,11 +1729,11 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 		if (file != null) {
 			if (file.getParent() != null) {
-				getPreferences().put("last_directory", file.getParent());
+				getPreferences().put(PrefConstants.APPLICATION_LAST_DIRECTORY, file.getParent());
 			}
 
-			this.getPreferences().put("last_export_file_encoding", exportOptions.getSelectedCharset());
-			this.getPreferences().putBoolean("export_include_header", exportOptions.isIncludeHeader());
+			this.getPreferences().put(PrefConstants.APPLICATION_LAST_EXPORT_FILE_ENCODING, exportOptions.getSelectedCharset());
+			this.getPreferences().putBoolean(PrefConstants.EXPORT_INCLUDE_HEADER, exportOptions.isIncludeHeader());
 
 			// Export to csv file
 			DatasetTableModel exportTableModel = (DatasetTableModel) datasetTables.get(
@@ -2154,7 +2157,8 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 		// Saves in place only when the preference is off and a file is known. Otherwise it behaves
 		// like Save As.
-		if (getApplication().getPreferences().getBoolean("alwaysAskForFilename", true) == false
+		if (getApplication().getPreferences().getBoolean(PrefConstants.ALWAYS_ASK_FOR_FILENAME,
+				PrefConstants.ALWAYS_ASK_FOR_FILENAME_DEFAULT) == false
 				&& currentFile != null) {
 			// Save to the currently loaded file
 			saveFileTo(currentFile, documentHasLineBreaks, currentFileEncoding);
@@ -2166,7 +2170,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 	public void handleSaveFileAs() {
 		this.stopCellEditing();
 
-		String initialSaveDirectory = this.getPreferences().get("last_directory", null);
+		String initialSaveDirectory = this.getPreferences().get(PrefConstants.APPLICATION_LAST_DIRECTORY, null);
 
 		if (initialSaveDirectory != null && !new File(initialSaveDirectory).exists()) {
 			initialSaveDirectory = null;
@@ -2180,7 +2184,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			lineEnding = 1;
 		}
 
-		String lastCharset = getPreferences().get("last_save_file_encoding", null);
+		String lastCharset = getPreferences().get(PrefConstants.APPLICATION_LAST_SAVE_FILE_ENCODING, null);
 
 		SavePADFileOptions saveOptions = new SavePADFileOptions(lineEnding, lastCharset);
 
@@ -2189,10 +2193,10 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 		if (file != null) {
 			if (file.getParent() != null) {
-				getPreferences().put("last_directory", file.getParent());
+				getPreferences().put(PrefConstants.APPLICATION_LAST_DIRECTORY, file.getParent());
 			}
 
-			this.getPreferences().put("last_save_file_encoding", saveOptions.getSelectedCharset());
+			this.getPreferences().put(PrefConstants.APPLICATION_LAST_SAVE_FILE_ENCODING, saveOptions.getSelectedCharset());
 
 			// Store line breaks
 			documentHasLineBreaks = (saveOptions.getSelectedLineEnding() == 1);

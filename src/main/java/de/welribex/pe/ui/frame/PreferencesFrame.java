@@ -7,6 +7,8 @@ import de.welribex.base.util.ui.panel.ExtensionPreferencesTabPanel;
 import de.welribex.base.util.ui.panel.UpdatePreferencesTabPanel;
 import de.welribex.pe.application.PADEditApplication;
 import de.welribex.pe.application.PADEditApplicationContext;
+import de.welribex.pe.constants.PADEditConstants;
+import de.welribex.pe.constants.PrefConstants;
 import de.welribex.pe.extension.PreferencesExtension;
 
 import java.awt.event.ActionEvent;
@@ -34,12 +36,10 @@ public class PreferencesFrame extends AbstractPreferencesFrame<PADEditApplicatio
   protected void initTabs(final Map<PreferencesTab, AbstractPreferencesTabPanel> tabMap)
   {
     tabMap.put(Tab.STORAGE, getStorageTab());
-    // Update checks use the preference key "checkForUpdatesOnStartup" and default to on.
-    tabMap.put(Tab.UPDATE, new UpdatePreferencesTabPanel(this, "checkForUpdatesOnStartup", true));
-    // Extensions are found in the "extensions" folder under the storage directory and must end in
-    // ".pex".
+    tabMap.put(Tab.UPDATE, new UpdatePreferencesTabPanel(this, PrefConstants.CHECK_FOR_UPDATES_ON_STARTUP, PrefConstants.CHECK_FOR_UPDATES_ON_STARTUP_DEFAULT));
+    // Extensions are found in the extensions folder under the storage directory.
     tabMap.put(Tab.EXTENSION, new ExtensionPreferencesTabPanel(getApplication(), ((PADEditApplication)getApplication()).getStorageDirectory().resolve(
-        "extensions"), ".pex"));
+        PADEditConstants.EXTENSIONS_DIRECTORY), PADEditConstants.EXTENSIONS_FILE_EXTENSION));
 
     // Extension tabs are added after the fixed tabs. Each one uses a new tab key built from that
     // extension's own values.
@@ -101,14 +101,14 @@ public class PreferencesFrame extends AbstractPreferencesFrame<PADEditApplicatio
       public void savePreferences()
       {
         // This key must stay the same as the key read in loadPreferences.
-        PreferencesFrame.this.getApplication().getPreferences().putBoolean("alwaysAskForFilename", this.alwaysAskForFilenameButton.isSelected());
+        PreferencesFrame.this.getApplication().getPreferences().putBoolean(PrefConstants.ALWAYS_ASK_FOR_FILENAME, this.alwaysAskForFilenameButton.isSelected());
       }
 
       @Override
       public void loadPreferences()
       {
         // Defaults to true when the preference has never been saved.
-        alwaysAskForFilenameButton.setSelected(PreferencesFrame.this.getApplication().getPreferences().getBoolean("alwaysAskForFilename", true));
+        alwaysAskForFilenameButton.setSelected(PreferencesFrame.this.getApplication().getPreferences().getBoolean(PrefConstants.ALWAYS_ASK_FOR_FILENAME, PrefConstants.ALWAYS_ASK_FOR_FILENAME_DEFAULT));
       }
     };
   }
