@@ -44,6 +44,8 @@ import java.util.prefs.BackingStoreException;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.swing.JOptionPane;
+
 /**
  * The central backend class of the application.
  */
@@ -176,7 +178,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       try {
         EventQueue.invokeAndWait(() -> {
           new JExtendedDialog(getLocalizedString("Error"),
-              getLocalizedString("CharsetsNotFound"), 0)
+              getLocalizedString("CharsetsNotFound"), JOptionPane.ERROR_MESSAGE)
                   .showDialog();
         });
       } catch (InvocationTargetException e2) {
@@ -266,7 +268,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       // has been sent; the outer check keeps a count of 0 from matching the modulo test.
       if ((applicationStartupCount == 15 || applicationStartupCount % 50 == 0)
           && !getPreferences().getBoolean("feedbackSent", false)) {
-        ApplicationUtilities.sendFeedback(applicationContext, 119, true);
+        ApplicationUtilities.sendFeedback(applicationContext, PADEditConstants.FEEDBACK_ARTICLE_ID, true);
       }
     }
   }
@@ -362,7 +364,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       }
       // If no encoding was provided we'll assume CP850
       if (storeEncoding == null) {
-        storeEncoding = "CP850";
+        storeEncoding = PADEditConstants.DEFAULT_FILE_ENCODING;
       }
       if (storeString != null) {
         getPreferences().put(PADEditConstants.APPLICATION_RECENT_FILES + i, storeString);
@@ -385,7 +387,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
     for (int i = 0; i < MAX_RECENT_FILES; i++) {
       final String recentFile = getPreferences().get(PADEditConstants.APPLICATION_RECENT_FILES + i, null);
       final String recentFileEncoding = getPreferences().get(
-          PADEditConstants.APPLICATION_RECENT_FILE_ENCODINGS + i, "CP850");
+          PADEditConstants.APPLICATION_RECENT_FILE_ENCODINGS + i, PADEditConstants.DEFAULT_FILE_ENCODING);
       // Stops at the first missing slot, which relies on storeRecentFiles writing slots without
       // gaps.
       if (recentFile == null) {
@@ -431,7 +433,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
         recentFileEncoding = recentFileEncodings.get(i);
       }
       if (recentFileEncoding == null) {
-        recentFileEncoding = "CP850";
+        recentFileEncoding = PADEditConstants.DEFAULT_FILE_ENCODING;
       }
       final Entry e = new Entry();
       e.setId("menu.file.openRecentFiles." + recentFile);
@@ -499,7 +501,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
    * Lets the user send feedback.
    */
   public void handleFeedback() {
-    ApplicationUtilities.sendFeedback(applicationContext, 119, false);
+    ApplicationUtilities.sendFeedback(applicationContext, PADEditConstants.FEEDBACK_ARTICLE_ID, false);
   }
 
   /**
@@ -536,7 +538,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       // No encoding stored.
       fileToOpen = new File(dataString);
       // Fall back to CP850
-      encoding = "CP850";
+      encoding = PADEditConstants.DEFAULT_FILE_ENCODING;
     }
 
     openFile(fileToOpen, encoding);
@@ -553,7 +555,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
     if (logger.isLoggable(Level.WARNING) && !EventQueue.isDispatchThread()) {
       logger.log(Level.WARNING, "handleOpenFile(file) called outside of the EDT!");
     }
-    openFile(new File(fileToOpen), "CP850");
+    openFile(new File(fileToOpen), PADEditConstants.DEFAULT_FILE_ENCODING);
   }
 
   /**
@@ -606,7 +608,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
         final JExtendedDialog errorDialog =
             new JExtendedDialog(getLocalizedString("Warning"),
                 getLocalizedString("UnableToDetermineEncoding"),
-                0);
+                JOptionPane.ERROR_MESSAGE);
         final Object[] options = new Object[] {getLocalizedString("common.button.ok")};
         errorDialog.setOptions(options);
         errorDialog.setInitialValue(options[0]);
@@ -728,7 +730,7 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
     if (!getUIManager().isUiBlocked()) {
       if (!getUIManager().hasRegisteredApplicationWindow(AboutBoxFrame.class)) {
         AboutBoxFrame aboutBox =
-            new AboutBoxFrame(applicationContext, 119);
+            new AboutBoxFrame(applicationContext, PADEditConstants.FEEDBACK_ARTICLE_ID);
         getUIManager().registerApplicationWindow((AbstractApplicationWindow) aboutBox);
         getUIManager().showWindow((AbstractApplicationWindow) aboutBox);
       } else {

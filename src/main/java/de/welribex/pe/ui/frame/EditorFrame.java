@@ -382,7 +382,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 	 * 1 and gets an editor limited to that field's format and calculated length.
 	 */
 	private void initTables() {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < PADEditConstants.DATASET_COUNT; i++) {
 			// Create model
 			DatasetTableModel tableModel = new DatasetTableModel(
 					(List<BasicDataset>) null,
@@ -2765,7 +2765,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		uiManager.setMenuItemEnabled(this, "menu.file.revert", revertFile);
 		uiManager.setMenuItemEnabled(this, "menu.file.print", true);
 
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < PADEditConstants.DATASET_COUNT; i++) {
 			uiManager.setMenuItemChecked(
 					this,
 					"menu.datasets." + DatasetUtil.getDatasetClass(i).getSimpleName().toLowerCase(),
