@@ -731,12 +731,12 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       if (!getUIManager().hasRegisteredApplicationWindow(AboutBoxFrame.class)) {
         AboutBoxFrame aboutBox =
             new AboutBoxFrame(applicationContext, PADEditConstants.FEEDBACK_ARTICLE_ID);
-        getUIManager().registerApplicationWindow((AbstractApplicationWindow) aboutBox);
-        getUIManager().showWindow((AbstractApplicationWindow) aboutBox);
+        getUIManager().registerApplicationWindow(aboutBox);
+        getUIManager().showWindow(aboutBox);
       } else {
         AboutBoxFrame aboutBox =
             (AboutBoxFrame) getUIManager().getLastRegisteredApplicationWindow(AboutBoxFrame.class);
-        getUIManager().showWindow((AbstractApplicationWindow) aboutBox);
+        getUIManager().showWindow(aboutBox);
       }
     } else {
       Toolkit.getDefaultToolkit().beep();

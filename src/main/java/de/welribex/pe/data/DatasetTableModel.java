@@ -124,7 +124,7 @@ public class DatasetTableModel extends AbstractTableModel {
     }
 
     // Unchanged values return early so no update event fires. aValue must be a String.
-    if (datasets.get(rowIndex).getFieldData(columnIndex - 1).equals((String) aValue)) {
+    if (datasets.get(rowIndex).getFieldData(columnIndex - 1).equals(aValue)) {
       return;
     }
 

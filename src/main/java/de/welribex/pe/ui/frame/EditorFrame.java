@@ -252,19 +252,19 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		// fills afterwards.
 		extensionInstances.put(
 				EditorExtension.class,
-				((PADEditApplicationContext) getApplicationContext()).getExtensionManager().get(
+				getApplicationContext().getExtensionManager().get(
 						EditorExtension.class,
 						new Object[] { getApplicationContext(), this, datasetTables }));
 
 		extensionInstances.put(
 				EditorToolBarExtension.class,
-				((PADEditApplicationContext) getApplicationContext()).getExtensionManager().get(
+				getApplicationContext().getExtensionManager().get(
 						EditorToolBarExtension.class,
 						new Object[] { getApplicationContext(), this, datasetTables }));
 
 		extensionInstances.put(
 				EditorStatusBarExtension.class,
-				((PADEditApplicationContext) getApplicationContext()).getExtensionManager().get(
+				getApplicationContext().getExtensionManager().get(
 						EditorStatusBarExtension.class,
 						new Object[] { getApplicationContext() }));
 	}
@@ -385,7 +385,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		for (int i = 0; i < PADEditConstants.DATASET_COUNT; i++) {
 			// Create model
 			DatasetTableModel tableModel = new DatasetTableModel(
-					(List<BasicDataset>) null,
+					null,
 					DatasetUtil.getDatasetClass(i));
 
 			// Create table
@@ -420,7 +420,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			BasicDataset currentDataset = null;
 
 			try {
-				currentDataset = (BasicDataset) DatasetUtil.getDatasetClass(i).newInstance();
+				currentDataset = DatasetUtil.getDatasetClass(i).newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -774,7 +774,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			currentFile = file;
 
 			// Add file to recent files
-			((PADEditApplicationContext) getApplicationContext()).getApplication().addRecentFile(
+			getApplicationContext().getApplication().addRecentFile(
 					file,
 					enc);
 
@@ -805,7 +805,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		} finally {
 			// Add table listeners
 			for (JTable currentTable : datasetTables) {
-				((DatasetTableModel) currentTable.getModel()).addTableModelListener(modificationListener);
+				currentTable.getModel().addTableModelListener(modificationListener);
 			}
 		}
 
@@ -846,7 +846,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		this.stopCellEditing();
 
 		FixOptionsDialog fixOptionsDialog = new FixOptionsDialog(
-				(PADEditApplicationContext) getApplicationContext(),
+				getApplicationContext(),
 				this,
 				Dialog.ModalityType.APPLICATION_MODAL,
 				datasetTables.get(currentSelectedDataset),
@@ -866,7 +866,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		} else {
 			// Create and show new window
 			searchAndReplaceFrame = new SearchAndReplaceFrame(
-					(PADEditApplicationContext) getApplicationContext(),
+					getApplicationContext(),
 					new SearchReplaceHandler() {
 						@Override
 						public void searchAndReplace(
@@ -1402,7 +1402,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 																						// als
 																						// ersetzt
 																						if (alreadyReplacedFields.get(
-																								(int) newlyAddedRows.get(
+																								newlyAddedRows.get(
 																										j)) != null) {
 																							alreadyReplacedFields.get(
 																									newlyAddedRows.get(
@@ -1976,7 +1976,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			AbstractApplicationWindow<?> existingSummaryFrame = getApplication().getUIManager()
 					.getLastRegisteredApplicationWindow(SummaryFrame.class);
 			SummaryFrame summaryFrame = new SummaryFrame(
-					(PADEditApplicationContext) getApplicationContext(),
+					getApplicationContext(),
 					pBasicDatasetList,
 					invoice,
 					fileName);
@@ -2053,7 +2053,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 
 		try {
 			// Get model class
-			BasicDataset newDataset = (BasicDataset) DatasetUtil.getDatasetClass(currentSelectedDataset).newInstance();
+			BasicDataset newDataset = DatasetUtil.getDatasetClass(currentSelectedDataset).newInstance();
 
 			// Get table model and add it
 			JTable currentDatasetTable = datasetTables.get(currentSelectedDataset);
@@ -2213,7 +2213,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 	private void saveFileTo(final File file, final boolean useLineBreaks, final String enc) {
 		// Remove model listener
 		for (JTable currentTable : datasetTables) {
-			((DatasetTableModel) currentTable.getModel()).removeTableModelListener(modificationListener);
+			currentTable.getModel().removeTableModelListener(modificationListener);
 		}
 
 		try {
@@ -2320,7 +2320,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			this.setDirty(false);
 
 			// Add file to recent files
-			((PADEditApplicationContext) getApplicationContext()).getApplication().addRecentFile(
+			getApplicationContext().getApplication().addRecentFile(
 					file,
 					enc);
 		} catch (IOException e) {
@@ -2337,7 +2337,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		} finally {
 			// Renable model listener
 			for (JTable currentTable : datasetTables) {
-				((DatasetTableModel) currentTable.getModel()).addTableModelListener(modificationListener);
+				currentTable.getModel().addTableModelListener(modificationListener);
 			}
 		}
 
@@ -2434,7 +2434,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		// 11 dots per digit of the row count, at least 24 dots. 1234 rows give 44 dots, 5 rows
 		// give 24.
 		int rowCountColumnWidth = getUIManager().getPixelsForDots(11)
-				* ("" + ((DatasetTableModel) currentDatasetTable.getModel()).getRowCount()).length();
+				* ("" + currentDatasetTable.getModel().getRowCount()).length();
 
 		// Employ minimum size set in initTables
 		if (rowCountColumnWidth < getUIManager().getPixelsForDots(24)) {
@@ -2789,7 +2789,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			cellEditorTextField.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY));
 			cellEditorTextField.setFont(table.getFont());
 
-			((JTextField) this.getComponent()).setDocument(new PlainDocument() {
+			cellEditorTextField.setDocument(new PlainDocument() {
 				@Override
 				public void insertString(final int offset, String str, final AttributeSet attr)
 						throws BadLocationException {
