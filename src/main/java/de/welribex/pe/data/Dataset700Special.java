@@ -118,19 +118,13 @@ public class Dataset700Special extends BasicDataset {
    */
   @Override
   public Alignment getFieldAlignment(int index) {
-    Alignment a;
-
     switch (index) {
       case 6:
-        a = Alignment.Right;
-        break;
+        return Alignment.Right;
 
       default:
-        a = super.getFieldAlignment(index);
-        break;
+        return super.getFieldAlignment(index);
     }
-
-    return a;
   }
 
   /**

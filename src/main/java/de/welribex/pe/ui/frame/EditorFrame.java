@@ -627,7 +627,7 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 			clickedButton = discardChangesDialog.showDialog(this);
 		}
 
-		return clickedButton.equals(getLocalizedString("common.button.ok")) ? true : false;
+		return clickedButton.equals(getLocalizedString("common.button.ok"));
 	}
 
 	public void handleRevertFile() {
@@ -2135,14 +2135,11 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		if (datasetTables.get(currentSelectedDataset).getSelectedRowCount() > 0
 				&& datasetTables.get(currentSelectedDataset).isEditing()) {
 			// Inside the cell editor
-			Action a;
 			Action[] actions = new DefaultEditorKit().getActions();
 
 			for (final Action currentAction : actions) {
-				a = currentAction;
-
-				if (DefaultEditorKit.selectAllAction.equals(a.getValue(Action.NAME))) {
-					a.actionPerformed(null);
+				if (DefaultEditorKit.selectAllAction.equals(currentAction.getValue(Action.NAME))) {
+					currentAction.actionPerformed(null);
 					break;
 				}
 			}

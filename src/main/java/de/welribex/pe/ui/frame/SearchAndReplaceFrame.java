@@ -228,8 +228,7 @@ public class SearchAndReplaceFrame extends AbstractApplicationWindow<PADEditAppl
           enableUI();
 
           // message notice
-          String replaceByString = SearchAndReplaceFrame.this.replaceByTextField.getText();
-          String cut = replaceByString;
+          String cut = SearchAndReplaceFrame.this.replaceByTextField.getText();
           // Long replacement text is shortened for the notice. For example, a 25-character string
           // shows its first 20 characters followed by " ...".
           if (cut.length() > 20)
