@@ -454,18 +454,18 @@ public class PADEditApplication extends AbstractApplication<PADEditApplicationCo
       separator.setType(EntryType.SEPARATOR);
       entry.add(separator);
 
-      final Entry i = new Entry();
-      i.setId("menu.file.clearRecentFiles");
-      i.setLabel("menu.file.clearRecentFiles");
-      i.setEnabled(true);
-      i.setHandlerMethod("handleClearRecentFiles");
-      entry.add(i);
+      final Entry clearRecentFiles = new Entry();
+      clearRecentFiles.setId("menu.file.clearRecentFiles");
+      clearRecentFiles.setLabel("menu.file.clearRecentFiles");
+      clearRecentFiles.setEnabled(true);
+      clearRecentFiles.setHandlerMethod("handleClearRecentFiles");
+      entry.add(clearRecentFiles);
     } else {
-      final Entry i = new Entry();
-      i.setId("menu.file.noRecentFiles");
-      i.setLabel("menu.file.noRecentFiles");
-      i.setEnabled(false);
-      entry.add(i);
+      final Entry noRecentFiles = new Entry();
+      noRecentFiles.setId("menu.file.noRecentFiles");
+      noRecentFiles.setLabel("menu.file.noRecentFiles");
+      noRecentFiles.setEnabled(false);
+      entry.add(noRecentFiles);
     }
     logger.log(Level.FINE, "Updating recent files menu...");
     uiManager.updateAllMenus();

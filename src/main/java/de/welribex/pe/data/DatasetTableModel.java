@@ -23,18 +23,18 @@ public class DatasetTableModel extends AbstractTableModel {
 
   private boolean editable;
 
-  public DatasetTableModel(List<BasicDataset> datasets, Class<? extends BasicDataset> data) {
-    this(datasets, data, true);
+  public DatasetTableModel(List<BasicDataset> datasets, Class<? extends BasicDataset> basicDatasetClass) {
+    this(datasets, basicDatasetClass, true);
   }
 
-  public DatasetTableModel(List<BasicDataset> datasets, Class<? extends BasicDataset> data, boolean editable) {
+  public DatasetTableModel(List<BasicDataset> datasets, Class<? extends BasicDataset> basicDatasetClass, boolean editable) {
     this.editable = editable;
 
     try {
       // This instance only supplies field count, labels and editability. Row data comes from the
       // list.
-      dataset = data.newInstance();
-      basicDatasetClass = data;
+      dataset = basicDatasetClass.newInstance();
+      this.basicDatasetClass = basicDatasetClass;
 
     } catch (InstantiationException e) {
       e.printStackTrace();

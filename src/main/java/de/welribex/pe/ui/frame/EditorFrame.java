@@ -2449,12 +2449,12 @@ public class EditorFrame extends AbstractApplicationWindow<PADEditApplicationCon
 		this.updateBottomBar();
 	}
 
-	private void fillTables(List<BasicDataset> pBasciDatasetList) {
+	private void fillTables(List<BasicDataset> pBasicDatasetList) {
 		for (int j = 0; j < datasetTables.size(); j++) {
 			((DatasetTableModel) datasetTables.get(j).getModel()).clear();
 		}
 
-		for (BasicDataset pDataset : pBasciDatasetList) {
+		for (BasicDataset pDataset : pBasicDatasetList) {
 			int i = 0;
 
 			// Find correct dataset

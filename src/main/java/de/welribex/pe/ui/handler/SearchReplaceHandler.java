@@ -5,9 +5,9 @@ package de.welribex.pe.ui.handler;
  */
 public interface SearchReplaceHandler
 {
-	void search(String term, boolean matchCase, boolean wholeWord);
+	void search(String searchFor, boolean useEverywhere, boolean ignoreCase);
 	
-	void searchAndReplace(String term, String replaceWith, boolean matchCase, boolean wholeWord);
+	void searchAndReplace(String searchFor, String replaceWith, boolean useEverywhere, boolean ignoreCase);
 	
-	int replaceAll(String term, String replaceWith, boolean matchCase, boolean wholeWord);
+	int replaceAll(String searchFor, String replaceWith, boolean useEverywhere, boolean ignoreCase);
 }
